@@ -24,6 +24,7 @@ import com.ixredex.R;
 import com.ixredex.activity.PlayActivity;
 import com.ixredex.dialog.MoreDialog;
 import com.ixredex.dialog.MoreDialogListener;
+import com.ixredex.dialog.RateDialog;
 import com.ixredex.dialog.SettingsDialog;
 import com.ixredex.dialog.SettingsDialogListener;
 import com.ixredex.task.TaskFragment;
@@ -246,12 +247,11 @@ public class MainFragment extends TaskFragment {
     public void onResume() {
         super.onResume();
 
-        // The runnable is empty, so this call only goes through TaskFragment's callback mechanism
-        // and has no visible effect here.
+        // The clouds drift while the home screen is resumed.
         runTaskCallback(new Runnable() {
             @Override
             public void run() {
-
+                startCloudAnimations();
             }
         });
     }
@@ -259,6 +259,8 @@ public class MainFragment extends TaskFragment {
     @Override
     public void onPause() {
         super.onPause();
+        removeCloudAnimationListeners();
+        stopCloudAnimations();
     }
 
     /**
@@ -504,6 +506,14 @@ public class MainFragment extends TaskFragment {
      * Dialogs
      */
     private void showRateDialog() {
+        if (getActivity() != null) {
+            RateDialog newFragment = RateDialog.newInstance();
+            newFragment.setListener(new RateListener(this));
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+
+            ft.add(newFragment, null);
+            ft.commitAllowingStateLoss();
+        }
     }
 
     private void showSettingsDialog() {

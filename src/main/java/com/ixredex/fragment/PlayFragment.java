@@ -560,10 +560,11 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 	public void onResume() {
 		super.onResume();
 
+		// The countdown that onPause stopped goes on.
 		runTaskCallback(new Runnable() {
 			@Override
 			public void run() {
-
+				startTimer();
 			}
 		});
 	}
