@@ -51,11 +51,11 @@ public class LevelEndTest {
 	@Test
 	public void withoutTimeTheScoreIsThePairsOnly() throws Exception {
 		new Preferences(RuntimeEnvironment.getApplication()).setTimeGame(false);
-		PlayActivity play = Board.start(4, 0, 0).get();
+		PlayActivity play = Board.start(3, 0, 0).get();
 		Board.solve(play);
 		Board.idle(10);
 		Dialog dialog = Board.dialogs(R.id.dialog_play_score_value).get(0);
-		assertEquals("60", Board.text(dialog.getWindow().getDecorView(), R.id.dialog_play_score_value));
+		assertEquals("30", Board.text(dialog.getWindow().getDecorView(), R.id.dialog_play_score_value));
 	}
 
 	@Test
