@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ProgressBar;
+
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.ixredex.activity.PlayActivity;
 import com.ixredex.utility.Preferences;
@@ -82,5 +86,25 @@ public class LevelEndTest {
 		dialog.findViewById(R.id.dialog_play_next_level_root).performClick();
 		assertNull(shadowOf(play).getNextStartedActivity());
 		assertTrue(play.isFinishing());
+	}
+
+	@Test
+	public void timeOutStaysOverWhenTheScreenIsRebuilt() {
+		ActivityController<PlayActivity> controller = Board.start(3, 9, 0);
+		Board.idle(31000);
+		controller.recreate();
+		Board.idle(5000);
+		assertEquals(1, new HashSet<Dialog>(Board.dialogs(R.id.dialog_play_score_value)).size());
+	}
+
+	@Test
+	public void leavingAsTheLevelEndsShowsItsDialogOnReturn() throws Exception {
+		ActivityController<PlayActivity> controller = Board.start(3, 0, 0);
+		Board.solve(controller.get());
+		controller.pause().stop().saveInstanceState(new Bundle());
+		Board.idle(2000);
+		controller.restart().resume();
+		Board.idle(10);
+		assertEquals(1, Board.dialogs(R.id.dialog_play_score_value).size());
 	}
 }

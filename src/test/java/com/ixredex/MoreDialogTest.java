@@ -2,6 +2,7 @@ package com.ixredex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ixredex.activity.MainActivity;
 
@@ -33,6 +35,14 @@ public class MoreDialogTest {
 		Intent store = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://search?q=Fruit%20memory", store.getDataString());
+	}
+
+	@Test
+	public void withoutStoreARowDoesNothing() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Dialog dialog = open(Robolectric.buildActivity(MainActivity.class).setup().get());
+		dialog.findViewById(R.id.more_piano_bgr).performClick();
+		assertTrue(dialog.isShowing());
 	}
 
 	@Test

@@ -53,13 +53,28 @@ public class RateDialogTest {
 
 	@Test
 	public void laterSlidesOutWithoutRating() {
-		mPreferences.setLaunch(10);
-		Robolectric.buildActivity(MainActivity.class).setup();
-		Board.idle(600);
-		Dialog dialog = Board.dialogs(R.id.rate_rate_button).get(0);
+		Dialog dialog = prompt(10);
 		dialog.findViewById(R.id.rate_later_button).performClick();
 		Board.idle(1000);
 		assertFalse(dialog.isShowing());
 		assertFalse(mPreferences.isRated());
+	}
+
+	@Test
+	public void rateWithoutStoreRecordsNothing() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Dialog dialog = prompt(2);
+		dialog.findViewById(R.id.rate_rate_button).performClick();
+		Board.idle(10);
+		assertFalse(dialog.isShowing());
+		assertFalse(mPreferences.isRated());
+	}
+
+	/** The prompt that a start with that launch count shows */
+	private Dialog prompt(int pLaunch) {
+		mPreferences.setLaunch(pLaunch);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Board.idle(600);
+		return Board.dialogs(R.id.rate_rate_button).get(0);
 	}
 }

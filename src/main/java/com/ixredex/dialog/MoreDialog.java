@@ -1,6 +1,7 @@
 package com.ixredex.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -103,7 +104,11 @@ public class MoreDialog extends TaskDialogFragment {
 			view.findViewById(GAME_ROWS[i]).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + Uri.encode(title))));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + Uri.encode(title))));
+					} catch (ActivityNotFoundException e) {
+						// No store app: the row does nothing
+					}
 				}
 			});
 		}

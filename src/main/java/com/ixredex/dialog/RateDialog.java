@@ -1,6 +1,7 @@
 package com.ixredex.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -127,7 +128,13 @@ public class RateDialog extends TaskDialogFragment {
 			public void onClick(View v) {
 				// Rating redirection
 				final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.ixredex"));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No store app to rate in: nothing is recorded, and the dialog closes
+					dismiss();
+					return;
+				}
 				// Keep note that user have rated
 				final Preferences pref = new Preferences(getActivity());
 				// Marked as rated as soon as the store is opened, whether or not a rating is left.

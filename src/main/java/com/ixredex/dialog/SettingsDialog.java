@@ -189,6 +189,9 @@ public class SettingsDialog extends TaskDialogFragment {
 			@Override
 			public void onClick(View v) {
 
+				// Older systems count mute requests, so one is sent only when the setting changes
+				final boolean soundChanged = mPreferences == null || mPreferences.isSoundOn() != mIsSoundOn;
+
 				// Save values
 				if (mPreferences != null) {
 					// Values are written before the audio change, so they are stored even if
@@ -202,7 +205,9 @@ public class SettingsDialog extends TaskDialogFragment {
 					AudioManager mgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 					// Muting the music stream applies the sound setting immediately; any failure
 					// is ignored and the dialog still closes.
-					mgr.setStreamMute(AudioManager.STREAM_MUSIC, !mIsSoundOn);
+					if (soundChanged) {
+						mgr.setStreamMute(AudioManager.STREAM_MUSIC, !mIsSoundOn);
+					}
 				} catch (Exception e) {
 					// Nothing
 				}

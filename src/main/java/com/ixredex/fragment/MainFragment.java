@@ -50,7 +50,7 @@ public class MainFragment extends TaskFragment {
     private Animation mCloudAnim1, mCloudAnim2, mCloudAnim3, mCloudAnim4;
 
     private Preferences mPreferences;
-    private boolean mIsSettingsDialogOpened, mIsMoreDialogOpened;
+    private boolean mIsSettingsDialogOpened, mIsMoreDialogOpened, mIsLaunchCounted;
 
     /**
      * In-app billing public key, stored in parts
@@ -74,11 +74,6 @@ public class MainFragment extends TaskFragment {
          * Generate random color
          */
         Utility.generateRandomColor();
-
-        /**
-         * Set Control Stream
-         */
-        getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         /**
          * Initialize variables, objects, etc.
@@ -196,6 +191,17 @@ public class MainFragment extends TaskFragment {
         super.onActivityCreated(savedInstanceState);
 
         /**
+         * Set Control Stream, for each activity that this retained instance joins
+         */
+        getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+
+        // A new activity after a rotation is no new launch
+        if (mIsLaunchCounted) {
+            return;
+        }
+        mIsLaunchCounted = true;
+
+        /**
          * Code for rate app
          */
         int numberOfLuchned = mPreferences.getLaunch();
@@ -233,8 +239,8 @@ public class MainFragment extends TaskFragment {
             }, 500);
         }
 
-        // The counter increases on every run of this method, including runs past 10, so the
-        // prompts do not come back.
+        // The counter increases on every launch, including launches past 10, so the prompts do not
+        // come back.
         mPreferences.setLaunch(numberOfLuchned + 1);
     }
 

@@ -681,10 +681,10 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 
 		initializateButtons();
 
-		// If time game is on
+		// If time game is on; a board rebuilt after the game ended keeps its clock stopped
 		if (mIsTimeOn) {
 			mTextViewTime.setText(getTimeText(mProgressStatus));
-			mHandler.sendEmptyMessage(MSG_START_TIMER);
+			startTimer();
 		}
 	}
 
@@ -1061,7 +1061,7 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 		FragmentTransaction ft = getActivity().getSupportFragmentManager()
 				.beginTransaction();
 		ft.add(newFragment, null);
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 
 	/**
@@ -1080,7 +1080,7 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 		FragmentTransaction ft = getActivity().getSupportFragmentManager()
 				.beginTransaction();
 		ft.add(newFragment, null);
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 
 	/**
@@ -1098,7 +1098,7 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 		FragmentTransaction ft = getActivity().getSupportFragmentManager()
 				.beginTransaction();
 		ft.add(newFragment, null);
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 
 	/**
@@ -1234,6 +1234,9 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 
 				// The TimerTask runs off the main thread, so the check is handed to
 				// runTaskCallback. CARD_TIME gives the player time to see both faces first.
+				// A new non-daemon Timer is created for each pair of cards turned, and cancelled
+				// by its task, so its thread ends.
+				final Timer timer = new Timer(false);
 				TimerTask timerTask = new TimerTask() {
 					@Override
 					public void run() {
@@ -1251,11 +1254,11 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 						} catch (Exception e) {
 							Log.e("E1", "chyba" + e.toString());
 						}
+						timer.cancel();
 					}
 				};
 
-				// A new non-daemon Timer is created for each pair of cards turned.
-				new Timer(false).schedule(timerTask, CARD_TIME);
+				timer.schedule(timerTask, CARD_TIME);
 			}
 		}
 	}
