@@ -44,7 +44,7 @@ public class MainFragment extends TaskFragment {
     private ImageView mImageViewPlus;
     private ImageView mImageViewMenu;
 
-    private Button mButtonStartHard, mButtonStartMedium, mButtonStartEast;
+    private Button mButtonStartHard, mButtonStartMedium, mButtonStartEasy;
 
     private ImageView mCloudImageView1, mCloudImageView2, mCloudImageView3, mCloudImageView4;
     private Animation mCloudAnim1, mCloudAnim2, mCloudAnim3, mCloudAnim4;
@@ -105,21 +105,21 @@ public class MainFragment extends TaskFragment {
 
         Typeface font1 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/blownormal.ttf");
 
-        mButtonStartEast = (Button) mRootView.findViewById(R.id.main_easy_button);
-        mButtonStartEast.setTypeface(font1);
-        mButtonStartEast.setOnClickListener(new View.OnClickListener() {
+        mButtonStartEasy = (Button) mRootView.findViewById(R.id.main_easy_button);
+        mButtonStartEasy.setTypeface(font1);
+        mButtonStartEasy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A click can arrive after the fragment has been detached, when getActivity()
                 // returns null; the check prevents a crash when building the intent.
                 if (getActivity() != null) {
-                    Intent ttIntent = new Intent(getActivity(), PlayActivity.class);
+                    Intent intent = new Intent(getActivity(), PlayActivity.class);
                     // Every start button sends level 0 and score 0; only INTENT_ACTUAL_SIZE
                     // differs: 3 for easy, 4 for normal and 5 for hard.
-                    ttIntent.putExtra("INTENT_ACTUAL_LEVEL", 0);
-                    ttIntent.putExtra("INTENT_ACTUAL_SCORE", 0);
-                    ttIntent.putExtra("INTENT_ACTUAL_SIZE", 3);
-                    startActivity(ttIntent);
+                    intent.putExtra("INTENT_ACTUAL_LEVEL", 0);
+                    intent.putExtra("INTENT_ACTUAL_SCORE", 0);
+                    intent.putExtra("INTENT_ACTUAL_SIZE", 3);
+                    startActivity(intent);
                     // This must follow startActivity so the zoom transition applies to that
                     // activity change.
                     getActivity().overridePendingTransition(R.anim.zoom_in, R.anim.zoom_exit);
@@ -133,11 +133,11 @@ public class MainFragment extends TaskFragment {
             @Override
             public void onClick(View v) {
                 if (getActivity() != null) {
-                    Intent ttIntent = new Intent(getActivity(), PlayActivity.class);
-                    ttIntent.putExtra("INTENT_ACTUAL_LEVEL", 0);
-                    ttIntent.putExtra("INTENT_ACTUAL_SCORE", 0);
-                    ttIntent.putExtra("INTENT_ACTUAL_SIZE", 4);
-                    startActivity(ttIntent);
+                    Intent intent = new Intent(getActivity(), PlayActivity.class);
+                    intent.putExtra("INTENT_ACTUAL_LEVEL", 0);
+                    intent.putExtra("INTENT_ACTUAL_SCORE", 0);
+                    intent.putExtra("INTENT_ACTUAL_SIZE", 4);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.zoom_in, R.anim.zoom_exit);
                 }
             }
@@ -149,11 +149,11 @@ public class MainFragment extends TaskFragment {
             @Override
             public void onClick(View v) {
                 if (getActivity() != null) {
-                    Intent ttIntent = new Intent(getActivity(), PlayActivity.class);
-                    ttIntent.putExtra("INTENT_ACTUAL_LEVEL", 0);
-                    ttIntent.putExtra("INTENT_ACTUAL_SCORE", 0);
-                    ttIntent.putExtra("INTENT_ACTUAL_SIZE", 5);
-                    startActivity(ttIntent);
+                    Intent intent = new Intent(getActivity(), PlayActivity.class);
+                    intent.putExtra("INTENT_ACTUAL_LEVEL", 0);
+                    intent.putExtra("INTENT_ACTUAL_SCORE", 0);
+                    intent.putExtra("INTENT_ACTUAL_SIZE", 5);
+                    startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.zoom_in, R.anim.zoom_exit);
                 }
             }
@@ -204,13 +204,13 @@ public class MainFragment extends TaskFragment {
         /**
          * Code for rate app
          */
-        int numberOfLuchned = mPreferences.getLaunch();
-        boolean wasComented = mPreferences.isRated();
+        int numberOfLaunches = mPreferences.getLaunch();
+        boolean wasRated = mPreferences.isRated();
 
         // The rate dialog is offered only when the stored count is 2, 6 or 10, and never once
         // rating is recorded. The count is read before it is increased, so the first launch sees
         // 0.
-        if (numberOfLuchned == 2 && wasComented == false) {
+        if (numberOfLaunches == 2 && wasRated == false) {
             // The 500 ms delay posts the dialog after the current layout pass instead of during
             // onActivityCreated.
             new Handler().postDelayed(new Runnable() {
@@ -221,7 +221,7 @@ public class MainFragment extends TaskFragment {
             }, 500);
         }
 
-        if (numberOfLuchned == 6 && wasComented == false) {
+        if (numberOfLaunches == 6 && wasRated == false) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -230,7 +230,7 @@ public class MainFragment extends TaskFragment {
             }, 500);
         }
 
-        if (numberOfLuchned == 10 && wasComented == false) {
+        if (numberOfLaunches == 10 && wasRated == false) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -241,7 +241,7 @@ public class MainFragment extends TaskFragment {
 
         // The counter increases on every launch, including launches past 10, so the prompts do not
         // come back.
-        mPreferences.setLaunch(numberOfLuchned + 1);
+        mPreferences.setLaunch(numberOfLaunches + 1);
     }
 
     @Override
@@ -285,12 +285,12 @@ public class MainFragment extends TaskFragment {
             // the left edge.
             final int width = metrics.widthPixels;
 
-            RelativeLayout.LayoutParams layoutParams = null;
-            int multiplier = 0;
+            RelativeLayout.LayoutParams layoutParams;
+            int leftMargin;
 
             layoutParams = (RelativeLayout.LayoutParams) mCloudImageView1.getLayoutParams();
-            multiplier = (width * 50 / 100);
-            layoutParams.setMargins(multiplier, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
+            leftMargin = (width * 50 / 100);
+            layoutParams.setMargins(leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
             mCloudImageView1.setLayoutParams(layoutParams);
 
             // Only the X end value is relative to the parent, at half its width; the start and
@@ -318,15 +318,13 @@ public class MainFragment extends TaskFragment {
                     final Activity act = getActivity();
                     // The repeat animation is loaded before the null check; if the fragment is
                     // already detached, act is null when passed to loadAnimation.
-                    final Animation mCloudAnim1Repeat = AnimationUtils.loadAnimation(act, R.anim.anim_cloud_1_repeat);
+                    final Animation cloudAnim1Repeat = AnimationUtils.loadAnimation(act, R.anim.anim_cloud_1_repeat);
 
                     if (act != null) {
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                RelativeLayout.LayoutParams layoutParams = null;
-
-                                layoutParams = (RelativeLayout.LayoutParams) mCloudImageView1.getLayoutParams();
+                                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mCloudImageView1.getLayoutParams();
                                 // The margin is reset to 0 before the repeat starts, so the repeat
                                 // animation's offsets are measured from the layout's left edge and
                                 // not from the first pass's start.
@@ -336,7 +334,7 @@ public class MainFragment extends TaskFragment {
                                 // Clearing the finished one-shot animation removes its filled end
                                 // transform, so it does not stack with the repeat animation.
                                 mCloudImageView1.clearAnimation();
-                                mCloudImageView1.startAnimation(mCloudAnim1Repeat);
+                                mCloudImageView1.startAnimation(cloudAnim1Repeat);
                             }
                         });
                     }
@@ -347,8 +345,8 @@ public class MainFragment extends TaskFragment {
             layoutParams = (RelativeLayout.LayoutParams) mCloudImageView2.getLayoutParams();
             // Integer math: width * -1 * 10 / 100 is -10% of the width, truncated toward zero. For
             // 1080 px this gives -108.
-            multiplier = (width * -1 * 10 / 100);
-            layoutParams.setMargins(multiplier, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
+            leftMargin = (width * -1 * 10 / 100);
+            layoutParams.setMargins(leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
             mCloudImageView2.setLayoutParams(layoutParams);
 
             // A 1.10 parent-width travel starting at -10% takes the cloud fully across and just
@@ -371,20 +369,18 @@ public class MainFragment extends TaskFragment {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     final Activity act = getActivity();
-                    final Animation mCloudAnim2Repeat = AnimationUtils.loadAnimation(act, R.anim.anim_cloud_2_repeat);
+                    final Animation cloudAnim2Repeat = AnimationUtils.loadAnimation(act, R.anim.anim_cloud_2_repeat);
 
                     if (act != null) {
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                RelativeLayout.LayoutParams layoutParams = null;
-
-                                layoutParams = (RelativeLayout.LayoutParams) mCloudImageView2.getLayoutParams();
+                                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mCloudImageView2.getLayoutParams();
                                 layoutParams.setMargins(0, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
                                 mCloudImageView2.setLayoutParams(layoutParams);
 
                                 mCloudImageView2.clearAnimation();
-                                mCloudImageView2.startAnimation(mCloudAnim2Repeat);
+                                mCloudImageView2.startAnimation(cloudAnim2Repeat);
                             }
                         });
                     }
@@ -392,8 +388,8 @@ public class MainFragment extends TaskFragment {
             });
 
             layoutParams = (RelativeLayout.LayoutParams) mCloudImageView3.getLayoutParams();
-            multiplier = (width * 55 / 100);
-            layoutParams.setMargins(multiplier, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
+            leftMargin = (width * 55 / 100);
+            layoutParams.setMargins(leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
             mCloudImageView3.setLayoutParams(layoutParams);
 
             mCloudAnim3 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_PARENT, 0.45f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -415,20 +411,18 @@ public class MainFragment extends TaskFragment {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     final Activity act = getActivity();
-                    final Animation mCloudAnim3Repeat = AnimationUtils.loadAnimation(act, R.anim.anim_cloud_3_repeat);
+                    final Animation cloudAnim3Repeat = AnimationUtils.loadAnimation(act, R.anim.anim_cloud_3_repeat);
 
                     if (act != null) {
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                RelativeLayout.LayoutParams layoutParams = null;
-
-                                layoutParams = (RelativeLayout.LayoutParams) mCloudImageView3.getLayoutParams();
+                                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mCloudImageView3.getLayoutParams();
                                 layoutParams.setMargins(0, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
                                 mCloudImageView3.setLayoutParams(layoutParams);
 
                                 mCloudImageView3.clearAnimation();
-                                mCloudImageView3.startAnimation(mCloudAnim3Repeat);
+                                mCloudImageView3.startAnimation(cloudAnim3Repeat);
                             }
                         });
                     }
@@ -436,8 +430,8 @@ public class MainFragment extends TaskFragment {
             });
 
             layoutParams = (RelativeLayout.LayoutParams) mCloudImageView4.getLayoutParams();
-            multiplier = (width * -1 * 10 / 100);
-            layoutParams.setMargins(multiplier, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
+            leftMargin = (width * -1 * 10 / 100);
+            layoutParams.setMargins(leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
             mCloudImageView4.setLayoutParams(layoutParams);
 
             mCloudAnim4 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_PARENT, 1.10f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
@@ -459,20 +453,18 @@ public class MainFragment extends TaskFragment {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     final Activity act = getActivity();
-                    final Animation mCloudAnim4Repeat = AnimationUtils.loadAnimation(act, R.anim.anim_cloud_4_repeat);
+                    final Animation cloudAnim4Repeat = AnimationUtils.loadAnimation(act, R.anim.anim_cloud_4_repeat);
 
                     if (act != null) {
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                RelativeLayout.LayoutParams layoutParams = null;
-
-                                layoutParams = (RelativeLayout.LayoutParams) mCloudImageView4.getLayoutParams();
+                                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mCloudImageView4.getLayoutParams();
                                 layoutParams.setMargins(0, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
                                 mCloudImageView4.setLayoutParams(layoutParams);
 
                                 mCloudImageView4.clearAnimation();
-                                mCloudImageView4.startAnimation(mCloudAnim4Repeat);
+                                mCloudImageView4.startAnimation(cloudAnim4Repeat);
                             }
                         });
                     }
