@@ -48,12 +48,12 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 	/**
 	 * Count of Rows
 	 */
-	private int COUNT_ROW = 5;
+	private int mRowCount = 5;
 
 	/**
 	 * Count of Columns
 	 */
-	private int COUNT_COL = 4;
+	private int mColumnCount = 4;
 
 	/**
 	 * Delay before the two turned cards are checked (1400 ms = 1,4s)
@@ -398,16 +398,16 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 
 		// Small difficulty level - 3x2 (3 pairs)
 		if (mSize == 3) {
-			COUNT_ROW = 3;
-			COUNT_COL = 2;
+			mRowCount = 3;
+			mColumnCount = 2;
 			// Medium difficulty level - 4x3 (6 pairs)
 		} else if (mSize == 4) {
-			COUNT_ROW = 4;
-			COUNT_COL = 3;
+			mRowCount = 4;
+			mColumnCount = 3;
 			// Hard difficulty level - 5x4 (10 pairs)
 		} else if (mSize == 5) {
-			COUNT_ROW = 5;
-			COUNT_COL = 4;
+			mRowCount = 5;
+			mColumnCount = 4;
 		}
 
 		// Small difficulty level timer calculation (120 seconds) decreasing with
@@ -445,18 +445,13 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 
 		if (Utility.isOnline(this.getActivity())) {
 			if (!Utility.mAdMobOpen) {
-				String skus = getResources().getString(R.string.ads);
-				int equal = skus.compareTo("true");
-				if (equal == 0) {
-					final View adMobView = mRootView
-							.findViewById(R.id.adMobViewPlay);
+				if (getResources().getString(R.string.ads).compareTo("true") == 0) {
+					mRootView.findViewById(R.id.adMobViewPlay);
 				} else {
-					final View adMobView = mRootView
-							.findViewById(R.id.adMobViewPlay);
+					mRootView.findViewById(R.id.adMobViewPlay);
 				}
 			} else {
-				final View adMobView = mRootView
-						.findViewById(R.id.adMobViewPlay);
+				mRootView.findViewById(R.id.adMobViewPlay);
 			}
 		}
 
@@ -614,10 +609,10 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 
 		// The gaps between cards are removed before dividing, because only inner edges get
 		// margins. For example, width 400, 4 columns and margin 10 give (400 - 3*20) / 4 = 85.
-		int pexesoWidth = (memoryGameView.getWidth() - ((COUNT_COL - 1) * marginDefault * 2))
-				/ (COUNT_COL);
-		int pexesoHeight = (memoryGameView.getHeight() - ((COUNT_ROW - 1) * marginDefault * 2))
-				/ (COUNT_ROW);
+		int pexesoWidth = (memoryGameView.getWidth() - ((mColumnCount - 1) * marginDefault * 2))
+				/ mColumnCount;
+		int pexesoHeight = (memoryGameView.getHeight() - ((mRowCount - 1) * marginDefault * 2))
+				/ mRowCount;
 
 		// The smaller of the two sizes is used for both sides, so cards are square and fit in both
 		// directions.
@@ -640,7 +635,7 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 		// adds two cards, so the grid may need at most 11 pairs. The largest grid uses 10.
 		boolean[] choosedPexeso = new boolean[22];
 
-		while (insertedPexeso < (COUNT_ROW * COUNT_COL)) {
+		while (insertedPexeso < (mRowCount * mColumnCount)) {
 			int random = Utility.generateFromRange(0, 21);
 			if (!choosedPexeso[random]) {
 				int idFlag = getResources().getIdentifier("p"
@@ -674,7 +669,7 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 		mMainTableLayout = new TableLayout(mRootViewContext);
 		linearLayout.addView(mMainTableLayout);
 
-		for (int i = 0; i < COUNT_ROW; i++) {
+		for (int i = 0; i < mRowCount; i++) {
 			mMainTableLayout.addView(createRow(i));
 		}
 		mFirstCard = null;
@@ -700,7 +695,7 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 		row.setHorizontalGravity(Gravity.CENTER);
 		row.setPadding(0, 0, 0, 0);
 
-		for (int x = 0; x < COUNT_COL; x++) {
+		for (int x = 0; x < mColumnCount; x++) {
 			row.addView(createImageButton(x, y));
 		}
 
@@ -759,8 +754,8 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 		try {
 			// The array is indexed [column][row]. Slot 0 holds the position into mImages, slot 1
 			// the pair number, and slot 2 is 1 once the pair has been matched.
-			mCards = new int[COUNT_COL][COUNT_ROW][3];
-			int size = COUNT_ROW * COUNT_COL;
+			mCards = new int[mColumnCount][mRowCount][3];
+			int size = mRowCount * mColumnCount;
 
 			boolean[] selectedFlags = new boolean[size];
 
@@ -773,14 +768,14 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 					selectedFlags[r] = true;
 					MemoryCard insert = mImages.get(r);
 
-					mCards[(insertedFlags) % COUNT_COL][(insertedFlags)
-							/ COUNT_COL][0] = insert.getPosition();
+					mCards[insertedFlags % mColumnCount][insertedFlags
+							/ mColumnCount][0] = insert.getPosition();
 
-					mCards[(insertedFlags) % COUNT_COL][(insertedFlags)
-							/ COUNT_COL][1] = insert.getNumber();
+					mCards[insertedFlags % mColumnCount][insertedFlags
+							/ mColumnCount][1] = insert.getNumber();
 
-					mCards[(insertedFlags) % COUNT_COL][(insertedFlags)
-							/ COUNT_COL][2] = 0;
+					mCards[insertedFlags % mColumnCount][insertedFlags
+							/ mColumnCount][2] = 0;
 					insertedFlags++;
 				}
 			}
@@ -796,8 +791,8 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 	 */
 	private void initializateButtons() {
 
-		for (int i = 0; i < COUNT_COL; i++) {
-			for (int j = 0; j < COUNT_ROW; j++) {
+		for (int i = 0; i < mColumnCount; i++) {
+			for (int j = 0; j < mRowCount; j++) {
 
 				int marginDefault = 10;
 				switch (mSize) {
@@ -824,12 +819,12 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 				// calculatePexesoWidthAndHeigh subtracts.
 				if (j == 0)
 					marginTop = 0;
-				if (j == COUNT_ROW - 1)
+				if (j == mRowCount - 1)
 					marginBottom = 0;
 
 				if (i == 0)
 					marginLeft = 0;
-				if (i == COUNT_COL - 1)
+				if (i == mColumnCount - 1)
 					marginRight = 0;
 
 				LinearLayout linearLayout = (LinearLayout) mRootView
@@ -895,7 +890,7 @@ public class PlayFragment extends TaskFragment implements TaskManager {
 			mTextViewScoreRight.setText(" " + String.valueOf(mPexesoScore));
 
 			// The game is over
-			if (mRightAnswers == (COUNT_ROW * COUNT_COL) / 2) {
+			if (mRightAnswers == (mRowCount * mColumnCount) / 2) {
 				// Every pair is found once the number of right answers equals half the card count.
 				endMemoryGame(true);
 			}
