@@ -149,16 +149,16 @@ public class PlayDialog extends DialogFragment {
 				// Next level case
 				if (mType == DialogType.LEVEL_WON) {
 					// Launch the next level
-					final Intent ttIntent = new Intent(getActivity(), PlayActivity.class);
+					final Intent intent = new Intent(getActivity(), PlayActivity.class);
 					// The same level, score and size are handed on; the extra keys must match what
 					// PlayActivity reads.
-					ttIntent.putExtra("INTENT_ACTUAL_LEVEL", mLevel);
-					ttIntent.putExtra("INTENT_ACTUAL_SCORE", mScore);
-					ttIntent.putExtra("INTENT_ACTUAL_SIZE", mSize);
+					intent.putExtra("INTENT_ACTUAL_LEVEL", mLevel);
+					intent.putExtra("INTENT_ACTUAL_SCORE", mScore);
+					intent.putExtra("INTENT_ACTUAL_SIZE", mSize);
 					// Dismiss before finishing the activity so the fragment is not left attached
 					// to a finishing host.
 					dismiss();
-					startActivity(ttIntent);
+					startActivity(intent);
 					getActivity().finish();
 					// Must follow finish() or startActivity() for the transition to apply to this
 					// switch.
@@ -179,12 +179,12 @@ public class PlayDialog extends DialogFragment {
 
 		// Root layout
 		final RelativeLayout root = (RelativeLayout) view.findViewById(R.id.dialog_play_root);
-		// Runs from 0 to 1 alpha, so despite its name it fades the dialog in over 2000 ms;
+		// Runs from 0 to 1 alpha, so it fades the dialog in over 2000 ms;
 		// fill-after keeps it opaque afterwards.
-		final Animation fadeOut = new AlphaAnimation(0, 1);
-		fadeOut.setDuration(2000);
-		fadeOut.setFillAfter(true);
-		root.startAnimation(fadeOut);
+		final Animation fadeIn = new AlphaAnimation(0, 1);
+		fadeIn.setDuration(2000);
+		fadeIn.setFillAfter(true);
+		root.startAnimation(fadeIn);
 		return view;
 	}
 }
